@@ -1,0 +1,17 @@
+package com.example.mivivik.activites;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.mivivik.app.R;
+
+/**
+ * Content activity for the past tab; it only sets its layout.
+ */
+public class OngletEvenementPasse extends Activity {
+	@Override
+	 public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.onglet1);
+	 }
+}

@@ -1,0 +1,42 @@
+package com.example.mivivik.bdd;
+
+import android.os.AsyncTask;
+
+import java.util.ArrayList;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+
+public class AccepterParticipant extends AsyncTask<String, String, String> 
+{
+	final String strURL = "http://api-server.example/app_android/accepter_participant.php";
+	
+	private String getServerData(String returnString, String id_participant) 
+	{
+	        // Connection with database
+	        ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+	        
+	        nameValuePairs.add(new BasicNameValuePair("id_participant", id_participant));
+  
+	        try 
+	        {
+	                HttpClient httpclient = new DefaultHttpClient();
+	                HttpPost httppost = new HttpPost(this.strURL);
+	                httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+	                httpclient.execute(httppost);
+	        }
+	        catch (Exception ex) {}
+	        return returnString;
+	}
+	 
+	@Override
+	protected String doInBackground(String... id_participant) 
+	{
+		 getServerData(this.strURL, id_participant[0]);
+		 return null;
+	}
+}

@@ -1,0 +1,49 @@
+package com.example.mivivik.bdd;
+
+import android.os.AsyncTask;
+
+import java.util.ArrayList;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+
+public class EnvoyerCommentaire extends AsyncTask<String, String, String> 
+{
+	final String strURL = "http://api-server.example/app_android/notification_commentaire.php";
+	
+	private String getServerData(String returnString, String user, String event) 
+	{
+	        // Connection with database
+	        ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+	        
+	        nameValuePairs.add(new BasicNameValuePair("id_user", user));
+	        nameValuePairs.add(new BasicNameValuePair("id_evenement", event));
+
+	        
+	     // ************************************* Envoi de la requête pour notifier le nouveau commentaire
+	        try 
+	        {
+	                HttpClient httpclient = new DefaultHttpClient();
+	                HttpPost httppost = new HttpPost(this.strURL);
+	                httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+	                HttpResponse response = httpclient.execute(httppost);
+	                HttpEntity entity = response.getEntity();
+	                entity.getContent();
+	        }
+	        catch (Exception ex) {}
+	        return returnString;
+	}
+	 
+	@Override
+	protected String doInBackground(String... ids) 
+	{
+		 getServerData(this.strURL, ids[0], ids[1]);
+		 return null;
+	}
+}
