@@ -162,7 +162,6 @@ public class Inscription extends AppCompatActivity {
             Pattern p = Pattern.compile(".+@.+\\.[a-z]+");
             Matcher m = p.matcher(txtEmail.getText().toString());
             validAdress = m.matches();
-            validAdress = true;
             if (!validAdress) {
                 CharSequence text = "Adresse mail non valide";
                 Toast toast = Toast.makeText(context, text, duration);
@@ -258,7 +257,7 @@ public class Inscription extends AppCompatActivity {
                             }
 
                             // enregistrer le numéro de terminal
-                            GCMRegistrar.register(Inscription.this, "GCM_SENDER_ID");
+                            GCMRegistrar.register(Inscription.this, "YOUR_GCM_SENDER_ID");
                             while(true){
                                 if(GCMRegistrar.isRegistered(context))
                                     break;

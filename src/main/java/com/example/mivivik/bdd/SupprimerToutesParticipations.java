@@ -1,0 +1,13 @@
+package com.example.mivivik.bdd;
+
+import android.os.AsyncTask;
+
+public class SupprimerToutesParticipations extends AsyncTask<String, String, String>
+{
+	@Override
+	protected String doInBackground(String... id_evenement)
+	{
+		Serveur.poster("supprimer_toutes_participations.php", "id_evenement", id_evenement[0]);
+		return null;
+	}
+}

@@ -1,0 +1,101 @@
+package com.example.mivivik;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.example.mivivik.bdd.Enregistrer_User;
+import com.example.mivivik.bdd.Enregistrer_event;
+import com.example.mivivik.bdd.Select_User;
+import com.example.mivivik.utilitaire.Evenement;
+
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import serveur.ServeurApp;
+
+/** Starts the server replacement once and gives the tests their users, events and patience. */
+public abstract class AvecServeur {
+
+    private static int compteur;
+
+    @BeforeClass
+    public static void demarrerServeur() throws Exception {
+        ServeurApp.demarrer();
+    }
+
+    /** Runs the main looper until the condition holds (the app's work runs on its own threads). */
+    public static void attendre(BooleanSupplier condition) {
+        long fin = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > fin) {
+                fail("condition not reached");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The activity that a started intent opens, as the system would open it. */
+    public static <T extends Activity> T suivante(Activity depuis, Class<T> classe) {
+        Intent intent = shadowOf(depuis).getNextStartedActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(classe.getName())) {
+            fail("expected " + classe.getSimpleName() + " to start, got " + intent);
+        }
+        return Robolectric.buildActivity(classe, intent).setup().get();
+    }
+
+    public static String pseudoNeuf(String base) {
+        return base + System.nanoTime() % 1000000 + "_" + (++compteur);
+    }
+
+    /** A user saved on the server; returns its id. */
+    public static String utilisateur(String pseudo) throws Exception {
+        new Enregistrer_User().execute("Nom", "Prénom", pseudo + "@exemple.fr", pseudo, "1990-01-02", "mdp").get();
+        return new Select_User().execute(pseudo).get();
+    }
+
+    /** A user saved on the server and logged in (preferences as Connexion leaves them). */
+    public static String connecte(String pseudo) throws Exception {
+        String id = utilisateur(pseudo);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("id_user", id).putString("username", pseudo).commit();
+        return id;
+    }
+
+    public static String jour(int decalage) {
+        return LocalDate.now().plusDays(decalage).toString();
+    }
+
+    /** An event saved on the server; returns it as the app loads it. */
+    public static Evenement evenement(String id_user, String nom, int jours, double lat, double lon, boolean publique) throws Exception {
+        new Enregistrer_event().execute(id_user, nom, Double.toString(lat), Double.toString(lon), "Description de " + nom,
+                jour(jours), Boolean.toString(publique)).get();
+        List<Evenement> tous = new ArrayList<Evenement>(new Evenement().getEvenementsPasses(id_user));
+        tous.addAll(new Evenement().getEvenementsDuJour(id_user));
+        tous.addAll(new Evenement().getEvenementsFutur(id_user));
+        for (Evenement e : tous) {
+            if (e.getNom().equals(nom)) {
+                return e;
+            }
+        }
+        throw new AssertionError("event not saved: " + nom);
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Google Maps (com.google.android.gms.maps), which no registry serves: a plain
+ * map that keeps its camera, markers and circles and maps screen points to places, with no tiles.
+ */
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
