@@ -55,6 +55,7 @@ public abstract class AvecServeur {
 
     /** The activity that a started intent opens, as the system would open it. */
     public static <T extends Activity> T suivante(Activity depuis, Class<T> classe) {
+        shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(depuis).getNextStartedActivity();
         if (intent == null || !intent.getComponent().getClassName().equals(classe.getName())) {
             fail("expected " + classe.getSimpleName() + " to start, got " + intent);
