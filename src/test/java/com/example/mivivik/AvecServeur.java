@@ -4,7 +4,15 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Point;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -12,6 +20,8 @@ import com.example.mivivik.bdd.Enregistrer_User;
 import com.example.mivivik.bdd.Enregistrer_event;
 import com.example.mivivik.bdd.Select_User;
 import com.example.mivivik.utilitaire.Evenement;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -79,6 +89,26 @@ public abstract class AvecServeur {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("id_user", id).putString("username", pseudo).commit();
         return id;
+    }
+
+    /** The device's position, as GPS gives it. */
+    public static void position(double lat, double lon) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+    }
+
+    /** A tap (or a long press) on a map's view at the screen point of a place. */
+    public static void toucher(View carte, GoogleMap map, LatLng lieu, boolean appuiLong) {
+        Point p = map.getProjection().toScreenLocation(lieu);
+        long t = SystemClock.uptimeMillis();
+        carte.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+        carte.dispatchTouchEvent(MotionEvent.obtain(t, t + (appuiLong ? 1000 : 50), MotionEvent.ACTION_UP, p.x, p.y, 0));
     }
 
     public static String jour(int decalage) {
