@@ -4,6 +4,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -26,6 +28,7 @@ import com.google.android.gms.maps.model.LatLng;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -61,6 +64,12 @@ public abstract class AvecServeur {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The message of the latest alert, once it is no longer the progress dialog. */
+    public static String message() {
+        attendre(() -> ShadowAlertDialog.getLatestDialog() != null && !(ShadowAlertDialog.getLatestDialog() instanceof ProgressDialog));
+        return shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString();
     }
 
     /** The activity that a started intent opens, as the system would open it. */
