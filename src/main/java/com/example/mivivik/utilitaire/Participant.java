@@ -1,5 +1,7 @@
 package com.example.mivivik.utilitaire;
 
+import android.os.AsyncTask;
+
 import com.example.mivivik.bdd.GetParticipantEnAttente;
 import com.example.mivivik.bdd.GetParticipants;
 
@@ -59,21 +61,17 @@ public class Participant {
     }
 
     public List<Participant> getParticipantsEnAttente(String id_evenement) {
-        List<Participant> liste = new ArrayList<Participant>();
-        try {
-            liste = new GetParticipantEnAttente().execute(id_evenement).get();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-        }
-        return liste;
+        return charger(new GetParticipantEnAttente(), id_evenement);
     }
 
     public List<Participant> getParticipants(String id_evenement) {
+        return charger(new GetParticipants(), id_evenement);
+    }
+
+    private List<Participant> charger(AsyncTask<String, String, List<Participant>> req, String id_evenement) {
         List<Participant> liste = new ArrayList<Participant>();
         try {
-            liste = new GetParticipants().execute(id_evenement).get();
+            liste = req.execute(id_evenement).get();
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {

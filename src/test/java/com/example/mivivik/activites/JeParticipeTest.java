@@ -3,7 +3,6 @@ package com.example.mivivik.activites;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,8 +61,6 @@ public class JeParticipeTest extends AvecServeur {
     public void sansParticipationLAlerteLeDit() throws Exception {
         connecte(pseudoNeuf("seul"));
         JeParticipe ecran = Robolectric.buildActivity(JeParticipe.class).setup().get();
-        attendre(() -> ShadowAlertDialog.getLatestDialog() != null);
-        assertEquals("Je ne participe à aucun événement ..",
-                shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
+        assertEquals("Je ne participe à aucun événement ..", message());
     }
 }

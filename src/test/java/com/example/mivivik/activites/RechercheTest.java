@@ -45,7 +45,7 @@ public class RechercheTest extends AvecServeur {
         onglet.findViewById(R.id.buttonRecherche).performClick();
         MapRecherche carte = suivante(onglet, MapRecherche.class);
         MapFragment fragment = (MapFragment) carte.getFragmentManager().findFragmentById(R.id.container_map_fragment);
-        attendre(() -> fragment.listeEvent != null);
+        attendre(() -> fragment.listeEvent != null && !fragment.progress.isShowing());
         return fragment;
     }
 
@@ -78,7 +78,7 @@ public class RechercheTest extends AvecServeur {
         assertEquals(ici.getId_evenement(), ((Evenement) detail.getParcelableExtra("event")).getId_evenement());
 
         toucher(vueCarte, fragment.map, new LatLng(plusLoin.getLatitude(), plusLoin.getLongitude()), true);
-        attendre(() -> noms(fragment.listeEvent).equals(List.of("Concert plus loin")));
+        attendre(() -> noms(fragment.listeEvent).equals(List.of("Concert plus loin")) && !fragment.progress.isShowing());
     }
 
     @Test
@@ -98,9 +98,8 @@ public class RechercheTest extends AvecServeur {
         connecte(pseudoNeuf("visiteur"));
         position(-60.0, -120.0);
         MapFragment fragment = rechercher(onglet("Recherche par jour", Recherche_jour.class));
-        AlertDialog alerte = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertEquals("Pas d'événements programmés", shadowOf(alerte).getMessage().toString());
-        alerte.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("Pas d'événements programmés", message());
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(fragment.getActivity().isFinishing());
     }
