@@ -4,6 +4,9 @@
  */
 package com.google.android.gms.maps;
 
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Point;
 import android.view.View;
 
@@ -72,6 +75,7 @@ public class GoogleMap {
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(options);
         markers.add(marker);
+        redessiner();
         return marker;
     }
 
@@ -84,6 +88,7 @@ public class GoogleMap {
     public void clear() {
         markers.clear();
         circles.clear();
+        redessiner();
     }
 
     public Projection getProjection() {
@@ -94,6 +99,7 @@ public class GoogleMap {
 
     public void animateCamera(CameraUpdate update) {
         camera = update.apply(camera);
+        redessiner();
     }
 
     public void animateCamera(CameraUpdate update, int durationMs, CancelableCallback callback) {
@@ -103,8 +109,26 @@ public class GoogleMap {
         }
     }
 
+    /** Each pin as a red dot at its place. */
+    void draw(Canvas canvas) {
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.rgb(229, 57, 53));
+        Projection projection = getProjection();
+        for (Marker marker : markers) {
+            Point pin = projection.toScreenLocation(marker.getPosition());
+            canvas.drawCircle(pin.x, pin.y, 12, paint);
+        }
+    }
+
+    private void redessiner() {
+        if (view != null) {
+            view.invalidate();
+        }
+    }
+
     /** A tap or a long press on the map's view at (x, y). */
     void touch(float x, float y, boolean longPress) {
+        redessiner();
         Projection projection = getProjection();
         if (!longPress && markerClickListener != null) {
             for (int i = markers.size() - 1; i >= 0; i--) {

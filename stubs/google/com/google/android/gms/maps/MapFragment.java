@@ -5,6 +5,7 @@
 package com.google.android.gms.maps;
 
 import android.app.Fragment;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -20,6 +21,11 @@ public class MapFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = new View(inflater.getContext()) {
+            @Override
+            protected void onDraw(Canvas canvas) {
+                getMap().draw(canvas);
+            }
+
             @Override
             public boolean onTouchEvent(MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
