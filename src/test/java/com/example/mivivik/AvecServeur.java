@@ -18,6 +18,7 @@ import android.view.View;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.example.mivivik.activites.DetailEvenement;
 import com.example.mivivik.bdd.Enregistrer_User;
 import com.example.mivivik.bdd.Enregistrer_event;
 import com.example.mivivik.bdd.Select_User;
@@ -80,6 +81,14 @@ public abstract class AvecServeur {
             fail("expected " + classe.getSimpleName() + " to start, got " + intent);
         }
         return Robolectric.buildActivity(classe, intent).setup().get();
+    }
+
+    /** DetailEvenement on the event, once the menu of the user's role is there. */
+    public static DetailEvenement detail(Evenement event) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailEvenement.class).putExtra("event", event);
+        DetailEvenement detail = Robolectric.buildActivity(DetailEvenement.class, intent).setup().get();
+        attendre(() -> shadowOf(detail).getOptionsMenu() != null && shadowOf(detail).getOptionsMenu().size() > 0);
+        return detail;
     }
 
     public static String pseudoNeuf(String base) {

@@ -132,9 +132,7 @@ public class GCMIntentServiceTest extends AvecServeur {
 
         livrer(push, crea);
         assertEquals(1, prefs.getInt("commentaire_admin_" + event.getId_evenement(), 0));
-        DetailEvenement detail = Robolectric.buildActivity(DetailEvenement.class,
-                new Intent(RuntimeEnvironment.getApplication(), DetailEvenement.class).putExtra("event", event)).setup().get();
-        attendre(() -> shadowOf(detail).getOptionsMenu().findItem(R.id.menu_commentaires) != null);
+        DetailEvenement detail = detail(event);
         View bulle = shadowOf(detail).getOptionsMenu().findItem(R.id.menu_commentaires).getActionView();
         assertEquals("1", ((TextView) bulle.findViewById(R.id.commentCPT)).getText().toString());
         assertEquals(View.VISIBLE, bulle.findViewById(R.id.commentCPT).getVisibility());

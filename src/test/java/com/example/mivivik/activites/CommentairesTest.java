@@ -3,7 +3,6 @@ package com.example.mivivik.activites;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
@@ -21,7 +20,6 @@ import com.mivivik.app.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -48,9 +46,7 @@ public class CommentairesTest extends AvecServeur {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putInt("commentaire_particip_" + event.getId_evenement(), 1).commit();
 
-        DetailEvenement detail = Robolectric.buildActivity(DetailEvenement.class,
-                new Intent(RuntimeEnvironment.getApplication(), DetailEvenement.class).putExtra("event", event)).setup().get();
-        attendre(() -> shadowOf(detail).getOptionsMenu().findItem(R.id.menu_commentaires) != null);
+        DetailEvenement detail = detail(event);
         View bulle = shadowOf(detail).getOptionsMenu().findItem(R.id.menu_commentaires).getActionView();
         assertEquals("1", texte(bulle, R.id.commentCPT));
         bulle.performClick();

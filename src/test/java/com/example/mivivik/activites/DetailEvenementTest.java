@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.View;
@@ -29,7 +28,6 @@ import com.mivivik.app.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -40,13 +38,6 @@ import serveur.Gcm;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailEvenementTest extends AvecServeur {
-
-    private static DetailEvenement ouvrir(Evenement event) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailEvenement.class).putExtra("event", event);
-        DetailEvenement detail = Robolectric.buildActivity(DetailEvenement.class, intent).setup().get();
-        attendre(() -> shadowOf(detail).getOptionsMenu() != null && shadowOf(detail).getOptionsMenu().size() > 0);
-        return detail;
-    }
 
     private static Evenement recharger(String id_user, String id_evenement) {
         for (Evenement e : new Evenement().getEvenementsFutur(id_user)) {
@@ -74,7 +65,7 @@ public class DetailEvenementTest extends AvecServeur {
         String id = connecte(pseudoNeuf("crea"));
         Evenement event = evenement(id, "Brocante", 3, 48.85, 2.35, false);
 
-        DetailEvenement detail = ouvrir(event);
+        DetailEvenement detail = detail(event);
         TextView adresse = detail.findViewById(R.id.textViewAdresse);
         assertEquals(View.VISIBLE, adresse.getVisibility());
         assertTrue(adresse.getText().toString().startsWith("Adresse"));
@@ -96,7 +87,7 @@ public class DetailEvenementTest extends AvecServeur {
     public void leCreateurDeplaceLeLieuSurLaCarte() throws Exception {
         String id = connecte(pseudoNeuf("crea"));
         Evenement event = evenement(id, "Kermesse", 3, 43.30, 5.37, true);
-        DetailEvenement detail = ouvrir(event);
+        DetailEvenement detail = detail(event);
         detail.findViewById(R.id.buttonModifierLieu).performClick();
         MapModification carte = suivante(detail, MapModification.class);
         LatLng ailleurs = new LatLng(43.302, 5.372);
@@ -122,7 +113,7 @@ public class DetailEvenementTest extends AvecServeur {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putInt("mes_evenements_demande" + event.getId_evenement(), 2).commit();
 
-        DetailEvenement detail = ouvrir(event);
+        DetailEvenement detail = detail(event);
         Menu menu = shadowOf(detail).getOptionsMenu();
         View demandes = menu.findItem(R.id.menu_ajouter_participant).getActionView();
         assertEquals("2", ((TextView) demandes.findViewById(R.id.acceptCPT)).getText().toString());
@@ -152,7 +143,7 @@ public class DetailEvenementTest extends AvecServeur {
         Evenement publique = evenement(crea, "Marché public", 2, 44.0, 1.0, true);
         String id = connecte(pseudoNeuf("curieux"));
 
-        DetailEvenement detail = ouvrir(prive);
+        DetailEvenement detail = detail(prive);
         assertNotNull(shadowOf(detail).getOptionsMenu().findItem(R.id.menu_participer));
         assertNull(((EditText) detail.findViewById(R.id.editTextTitre)).getKeyListener());
         shadowOf(detail).clickMenuItem(R.id.menu_participer);
@@ -161,12 +152,12 @@ public class DetailEvenementTest extends AvecServeur {
         assertEquals("en attente", new TestParticipation().execute(prive.getId_evenement(), id).get());
         attendre(() -> Gcm.envoyes.stream().anyMatch(p -> p.terminal().equals("terminal-" + crea) && p.type_notif().equals("1")));
 
-        DetailEvenement encore = ouvrir(prive);
+        DetailEvenement encore = detail(prive);
         shadowOf(encore).clickMenuItem(R.id.menu_participer);
         assertTrue(message().contains("en attente de validation"));
         assertFalse(encore.isFinishing());
 
-        DetailEvenement marche = ouvrir(publique);
+        DetailEvenement marche = detail(publique);
         shadowOf(marche).clickMenuItem(R.id.menu_participer);
         attendre(() -> marche.isFinishing());
         assertEquals("ok", new TestParticipation().execute(publique.getId_evenement(), id).get());
@@ -180,7 +171,7 @@ public class DetailEvenementTest extends AvecServeur {
         new EnregistrerParticipant().execute(event.getId_evenement(), id).get();
         new AccepterParticipant().execute(new Participant().getParticipantsEnAttente(event.getId_evenement()).get(0).getId_participant()).get();
 
-        DetailEvenement detail = ouvrir(event);
+        DetailEvenement detail = detail(event);
         Menu menu = shadowOf(detail).getOptionsMenu();
         assertNotNull(menu.findItem(R.id.menu_commentaires));
         assertNull(menu.findItem(R.id.menu_modifier));
