@@ -19,10 +19,13 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.example.mivivik.activites.DetailEvenement;
+import com.example.mivivik.bdd.AccepterParticipant;
+import com.example.mivivik.bdd.EnregistrerParticipant;
 import com.example.mivivik.bdd.Enregistrer_User;
 import com.example.mivivik.bdd.Enregistrer_event;
 import com.example.mivivik.bdd.Select_User;
 import com.example.mivivik.utilitaire.Evenement;
+import com.example.mivivik.utilitaire.Participant;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -81,6 +84,12 @@ public abstract class AvecServeur {
             fail("expected " + classe.getSimpleName() + " to start, got " + intent);
         }
         return Robolectric.buildActivity(classe, intent).setup().get();
+    }
+
+    /** The user asks to join the event and its creator accepts. */
+    public static void participantAccepte(Evenement event, String id_user) throws Exception {
+        new EnregistrerParticipant().execute(event.getId_evenement(), id_user).get();
+        new AccepterParticipant().execute(new Participant().getParticipantsEnAttente(event.getId_evenement()).get(0).getId_participant()).get();
     }
 
     /** DetailEvenement on the event, once the menu of the user's role is there. */

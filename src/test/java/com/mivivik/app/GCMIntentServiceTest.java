@@ -19,7 +19,6 @@ import com.example.mivivik.activites.Accueil;
 import com.example.mivivik.activites.DetailEvenement;
 import com.example.mivivik.activites.JeParticipe;
 import com.example.mivivik.activites.SplashScreen;
-import com.example.mivivik.bdd.AccepterParticipant;
 import com.example.mivivik.bdd.EcrireCommentaire;
 import com.example.mivivik.bdd.EnregistrerParticipant;
 import com.example.mivivik.bdd.EnregistrerTerminal;
@@ -28,7 +27,6 @@ import com.example.mivivik.bdd.EnvoyerNotifAccept;
 import com.example.mivivik.bdd.EnvoyerParticipation;
 import com.example.mivivik.bdd.NotifCommentaire;
 import com.example.mivivik.utilitaire.Evenement;
-import com.example.mivivik.utilitaire.Participant;
 import com.google.android.gcm.GCMBaseIntentService;
 
 import org.junit.Test;
@@ -96,8 +94,7 @@ public class GCMIntentServiceTest extends AvecServeur {
         Evenement event = evenement(crea, "Atelier poterie", 2, 4, 4, false);
         String participant = utilisateur(pseudoNeuf("participant"));
         String terminalParticipant = terminal(participant);
-        new EnregistrerParticipant().execute(event.getId_evenement(), participant).get();
-        new AccepterParticipant().execute(new Participant().getParticipantsEnAttente(event.getId_evenement()).get(0).getId_participant()).get();
+        participantAccepte(event, participant);
         new EnvoyerNotifAccept().execute(event.getId_evenement(), participant).get();
 
         livrer(push(terminalParticipant), participant);
@@ -119,8 +116,7 @@ public class GCMIntentServiceTest extends AvecServeur {
         String terminalSilencieux = terminal(silencieux);
         new NotifCommentaire().execute(silencieux, "0").get();
         for (String id : new String[] { auteur, silencieux }) {
-            new EnregistrerParticipant().execute(event.getId_evenement(), id).get();
-            new AccepterParticipant().execute(new Participant().getParticipantsEnAttente(event.getId_evenement()).get(0).getId_participant()).get();
+            participantAccepte(event, id);
         }
         new EcrireCommentaire().execute(event.getId_evenement(), auteur, "Quel livre ?").get();
         new EnvoyerCommentaire().execute(auteur, event.getId_evenement()).get();

@@ -10,12 +10,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.mivivik.AvecServeur;
-import com.example.mivivik.bdd.AccepterParticipant;
 import com.example.mivivik.bdd.EcrireCommentaire;
-import com.example.mivivik.bdd.EnregistrerParticipant;
 import com.example.mivivik.utilitaire.Commentaire;
 import com.example.mivivik.utilitaire.Evenement;
-import com.example.mivivik.utilitaire.Participant;
 import com.mivivik.app.R;
 
 import org.junit.Test;
@@ -41,8 +38,7 @@ public class CommentairesTest extends AvecServeur {
         new EcrireCommentaire().execute(event.getId_evenement(), crea, "Bienvenue à tous").get();
         String pseudo = pseudoNeuf("joueur");
         String id = connecte(pseudo);
-        new EnregistrerParticipant().execute(event.getId_evenement(), id).get();
-        new AccepterParticipant().execute(new Participant().getParticipantsEnAttente(event.getId_evenement()).get(0).getId_participant()).get();
+        participantAccepte(event, id);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putInt("commentaire_particip_" + event.getId_evenement(), 1).commit();
 

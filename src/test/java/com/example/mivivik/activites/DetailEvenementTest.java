@@ -17,12 +17,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.mivivik.AvecServeur;
-import com.example.mivivik.bdd.AccepterParticipant;
 import com.example.mivivik.bdd.EnregistrerParticipant;
 import com.example.mivivik.bdd.EnregistrerTerminal;
 import com.example.mivivik.bdd.TestParticipation;
 import com.example.mivivik.utilitaire.Evenement;
-import com.example.mivivik.utilitaire.Participant;
 import com.google.android.gms.maps.model.LatLng;
 import com.mivivik.app.R;
 
@@ -168,8 +166,7 @@ public class DetailEvenementTest extends AvecServeur {
         String crea = utilisateur(pseudoNeuf("crea"));
         Evenement event = evenement(crea, "Chorale", 2, 47.2, -1.55, false);
         String id = connecte(pseudoNeuf("choriste"));
-        new EnregistrerParticipant().execute(event.getId_evenement(), id).get();
-        new AccepterParticipant().execute(new Participant().getParticipantsEnAttente(event.getId_evenement()).get(0).getId_participant()).get();
+        participantAccepte(event, id);
 
         DetailEvenement detail = detail(event);
         Menu menu = shadowOf(detail).getOptionsMenu();
