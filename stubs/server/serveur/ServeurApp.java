@@ -315,7 +315,7 @@ public final class ServeurApp {
         for (char c : s.toCharArray()) {
             if (c == '"' || c == '\\') {
                 sb.append('\\').append(c);
-            } else if (c < 0x20) {
+            } else if (c < 0x20 || c >= 0x80) {
                 sb.append(String.format("\\u%04x", (int) c));
             } else {
                 sb.append(c);
