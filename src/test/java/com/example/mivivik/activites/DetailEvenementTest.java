@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.preference.PreferenceManager;
 import android.view.Menu;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -103,7 +105,8 @@ public class DetailEvenementTest extends AvecServeur {
     public void leCreateurAccepteOuRefuseLesDemandesEtRetireUnParticipant() throws Exception {
         String id = connecte(pseudoNeuf("crea"));
         Evenement event = evenement(id, "Randonnée", 5, 45.0, 6.0, false);
-        String accepte = utilisateur(pseudoNeuf("accepte"));
+        String pseudoAccepte = pseudoNeuf("chloé");
+        String accepte = utilisateur(pseudoAccepte);
         String refuse = utilisateur(pseudoNeuf("refuse"));
         new EnregistrerTerminal().execute("terminal-" + accepte, accepte).get();
         new EnregistrerParticipant().execute(event.getId_evenement(), accepte).get();
@@ -119,6 +122,7 @@ public class DetailEvenementTest extends AvecServeur {
         attendre(() -> ShadowAlertDialog.getLatestDialog().findViewById(R.id.listView) != null);
         assertEquals(View.INVISIBLE, demandes.findViewById(R.id.acceptCPT).getVisibility());
         ListView demandesEnAttente = ShadowAlertDialog.getLatestDialog().findViewById(R.id.listView);
+        assertEquals(pseudoAccepte, ((TextView) premiereLigne(demandesEnAttente).findViewById(R.id.pseudoParticipant)).getText().toString());
         confirmer(premiereLigne(demandesEnAttente), R.id.buttonAccepter);
         confirmer(premiereLigne(demandesEnAttente), R.id.buttonRefuser);
         assertEquals("ok", new TestParticipation().execute(event.getId_evenement(), accepte).get());
@@ -144,6 +148,8 @@ public class DetailEvenementTest extends AvecServeur {
         DetailEvenement detail = detail(prive);
         assertNotNull(shadowOf(detail).getOptionsMenu().findItem(R.id.menu_participer));
         assertNull(((EditText) detail.findViewById(R.id.editTextTitre)).getKeyListener());
+        detail.findViewById(R.id.editTextDate).performClick();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
         shadowOf(detail).clickMenuItem(R.id.menu_participer);
         attendre(() -> detail.isFinishing());
         assertEquals("Demande de participation enregistrée", ShadowToast.getTextOfLatestToast());
