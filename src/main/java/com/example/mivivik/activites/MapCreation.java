@@ -39,9 +39,7 @@ public class MapCreation extends Activity implements GoogleMap.OnMapClickListene
         getActionBar().setTitle("Choisir le lieu");
 
         extras = getIntent().getExtras();
-        MapFragment mapFragment = new MapFragment();
-        getFragmentManager().beginTransaction().add(R.id.container_map_fragment, mapFragment).commit();
-        map = mapFragment.getMap();
+        map = ((MapFragment) getFragmentManager().findFragmentById(R.id.container_map_fragment)).getMap();
 
         LatLng position = new LatLng(extras.getDouble("latitude"), extras.getDouble("longitude"));
         pin = map.addMarker(new MarkerOptions().position(position).title(extras.getString("nom"))

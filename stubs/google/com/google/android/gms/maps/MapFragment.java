@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Maps (com.google.android.gms.maps), which no registry serves: a plain
  * map that keeps its camera, markers and circles and maps screen points to places, with no tiles.
+ * The map is made with the fragment's view: getMap() is null before onCreateView.
  */
 package com.google.android.gms.maps;
 
@@ -36,14 +37,13 @@ public class MapFragment extends Fragment {
             }
         };
         view.setBackgroundColor(Color.rgb(170, 211, 223));
-        getMap().setView(view);
+        map = new GoogleMap();
+        map.setView(view);
         return view;
     }
 
+    /** Null until onCreateView has run, as Google's is. */
     public GoogleMap getMap() {
-        if (map == null) {
-            map = new GoogleMap();
-        }
         return map;
     }
 }
