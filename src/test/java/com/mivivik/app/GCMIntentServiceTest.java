@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
@@ -35,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
 import serveur.Gcm;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,17 +52,27 @@ public class GCMIntentServiceTest extends AvecServeur {
         return Gcm.envoyes.stream().filter(p -> p.terminal().equals(terminal)).findFirst().get();
     }
 
-    /** Delivers the push to the app as the GCM stand-in does, on the device of the user id_user. */
+    /** Delivers the push to the app as GCM does, on the device of the user id_user: the broadcast, then the service it started. */
     private void livrer(Gcm.Push push, String id_user) {
         prefs.edit().putString("id_user", id_user).commit();
-        Intent intent = new Intent(GCMBaseIntentService.ACTION_RECEIVE).putExtra("message", push.message())
-                .putExtra("type_notif", push.type_notif()).putExtra("id_event", push.id_event()).putExtra("id_createur", push.id_createur());
-        Robolectric.buildService(GCMIntentService.class, intent).create().get().onHandleIntent(intent);
+        Application app = RuntimeEnvironment.getApplication();
+        int avant = notifications().size();
+        app.sendBroadcast(new Intent(GCMBaseIntentService.ACTION_RECEIVE).addCategory(app.getPackageName()).putExtra("message", push.message())
+                .putExtra("type_notif", push.type_notif()).putExtra("id_event", push.id_event()).putExtra("id_createur", push.id_createur()));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent demarre = shadowOf(app).getNextStartedService();
+        assertEquals(GCMIntentService.class.getName(), demarre.getComponent().getClassName());
+        Robolectric.buildService(GCMIntentService.class, demarre).create().startCommand(0, 1);
+        attendre(() -> notifications().size() > avant);
+    }
+
+    private static List<Notification> notifications() {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(nm).getAllNotifications();
     }
 
     private static Notification derniereNotification() {
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(nm).getAllNotifications().get(shadowOf(nm).getAllNotifications().size() - 1);
+        return notifications().get(notifications().size() - 1);
     }
 
     private static String terminal(String id) throws Exception {

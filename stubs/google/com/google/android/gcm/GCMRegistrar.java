@@ -22,7 +22,7 @@ public final class GCMRegistrar {
     public static void checkDevice(Context context) {
     }
 
-    /** Nothing to check: the stand-in needs no receiver in the manifest. */
+    /** Nothing to check: the manifest declares GCMBroadcastReceiver and the app's GCMIntentService. */
     public static void checkManifest(Context context) {
     }
 
