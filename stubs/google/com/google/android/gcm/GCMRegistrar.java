@@ -1,12 +1,15 @@
 /*
  * Stand-in for Google's GCM client (com.google.android.gcm), which no registry serves.
  * Registration gives the device a registration id of its own, kept in the app's preferences
- * file "gcm" until unregister; no Google server is reached.
+ * file "gcm" until unregister; no Google server is reached, but without a network the
+ * registration fails.
  */
 package com.google.android.gcm;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import java.util.UUID;
 
@@ -26,8 +29,10 @@ public final class GCMRegistrar {
     public static void checkManifest(Context context) {
     }
 
+    /** As with Google's service, registration needs a network: without one the id stays empty. */
     public static void register(Context context, String... senderIds) {
-        if (!isRegistered(context)) {
+        NetworkInfo reseau = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        if (!isRegistered(context) && reseau != null && reseau.isConnected()) {
             store(context).edit().putString(REGISTRATION_ID, "APA91-" + UUID.randomUUID()).commit();
         }
     }

@@ -99,15 +99,11 @@ public class Commentaires extends Activity implements SwipeRefreshLayout.OnRefre
 						
 						//Appel à la notification
 						notif.execute(idUti, event.getId_evenement());
-						
-						listeCommentaires = unCommentaire.getCommentaires(event.getId_evenement());
 
 						comment.setText("");
 
-						ArrayCommentaireAdapter adapter = new ArrayCommentaireAdapter(
-								getApplicationContext(), listeCommentaires);
-
-						listeView.setAdapter(adapter);
+						// Reloads off the UI thread; the tasks run in order, so the list holds the new comment
+						onRefresh();
 
 					}
 					

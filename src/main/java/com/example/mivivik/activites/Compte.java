@@ -96,8 +96,6 @@ public class Compte extends Activity {
 
 		txtEmail.setText(user.getEmail());
 
-		txtMdp.setText(user.getMdp());
-
 		date_naissance.setText(user.getDateNaissance());
 	}
 	

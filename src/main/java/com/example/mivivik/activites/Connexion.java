@@ -128,7 +128,8 @@ public class Connexion extends AppCompatActivity {
 
                                 final EnregistrerTerminal saveTerminal = new EnregistrerTerminal();
                                 GCMRegistrar.register(Connexion.this,"YOUR_GCM_SENDER_ID");
-                                while (!GCMRegistrar.isRegistered(context)) {
+                                // at most 10 s: without registration the terminal is saved with no id
+                                for (int essai = 0; essai < 100 && !GCMRegistrar.isRegistered(context); essai++) {
                                     try {
                                         Thread.sleep(100);
                                     } catch (InterruptedException e) {
@@ -145,10 +146,12 @@ public class Connexion extends AppCompatActivity {
                                 message.setData(b);
                                 handler.sendMessage(message);
                             }
-                        } catch (InterruptedException e) {
+                        } catch (InterruptedException | ExecutionException e) {
                             e.printStackTrace();
-                        } catch (ExecutionException e) {
-                            e.printStackTrace();
+                            // the login fails: the handler closes the progress dialog and says so
+                            Message message = handler.obtainMessage();
+                            message.getData().putString("message", "");
+                            handler.sendMessage(message);
                         }
                     }
                 });

@@ -146,10 +146,9 @@ public class Inscription extends AppCompatActivity {
 
         try {
             test = verif.execute(pseudoTMP).get();
-        } catch (InterruptedException e) {
+        } catch (InterruptedException | ExecutionException e) {
             e.printStackTrace();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
+            return; // pseudo not checked: nothing is registered
         }
 
         if (test){
@@ -258,7 +257,8 @@ public class Inscription extends AppCompatActivity {
 
                             // enregistrer le numéro de terminal
                             GCMRegistrar.register(Inscription.this, "YOUR_GCM_SENDER_ID");
-                            while(true){
+                            // at most 10 s: without registration the terminal is saved with no id
+                            for (int essai = 0; essai < 100; essai++){
                                 if(GCMRegistrar.isRegistered(context))
                                     break;
                                 else{

@@ -140,6 +140,7 @@ public class MapFragment extends com.google.android.gms.maps.MapFragment impleme
 				// there. listeEvent is set by the worker thread before it sends the message.
 				final Handler handler=new Handler(){
 					public void handleMessage(Message msg){
+						if (!isAdded()) return; // left during the search: onDestroyView closed the dialog
 						progress.dismiss();
 						if(listeEvent.size() ==0)
 						{
@@ -206,6 +207,7 @@ public class MapFragment extends com.google.android.gms.maps.MapFragment impleme
 		final Handler handler2=new Handler(){
 			public void handleMessage(Message msg) 
 			{
+				if (!isAdded()) return; // left during the search: onDestroyView closed the dialog
 				progress.dismiss();
 				if(listeEvent.size() ==0)
 				{
@@ -338,10 +340,11 @@ public class MapFragment extends com.google.android.gms.maps.MapFragment impleme
     public void onDestroyView(){
         super.onDestroyView();
         // Removes the listener and the pending callback so the repost loop stops once the view is
-        // gone.
+        // gone, and closes the progress dialog of a search still running.
         this.infoWindowContainer.getViewTreeObserver().removeGlobalOnLayoutListener(infoWindowLayoutListener);
         handler.removeCallbacks(positionUpdaterRunnable);
         handler = null;
+        progress.dismiss();
     }
 	
 

@@ -166,7 +166,7 @@ public class MesEvenements extends TabActivity {
 								progress.dismiss();
 								ArrayAdapter<String> adapter1 = new ArrayEvenementAdapter(getApplicationContext(), listeEvent);
 								listeEvenements.setAdapter(adapter1);	
-								if (listeEvent.size()==0 || listeEvent==null){
+								if (listeEvent==null || listeEvent.size()==0){
 									final AlertDialog alertDialog = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AlertDialogCustom)).create();
 									alertDialog.setTitle("Alerte");
 									alertDialog.setMessage("Pas d'événements passés programmés");
@@ -201,7 +201,7 @@ public class MesEvenements extends TabActivity {
 								progress.dismiss();
 								ArrayAdapter<String> adapter1 = new ArrayEvenementAdapter(getApplicationContext(), listeEvent);
 								listeEvenements.setAdapter(adapter1);	
-								if (listeEvent.size()==0 || listeEvent==null){
+								if (listeEvent==null || listeEvent.size()==0){
 									final AlertDialog alertDialog = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AlertDialogCustom)).create();
 									alertDialog.setTitle("Alerte");
 									alertDialog.setMessage("Pas d'événements programmés aujourd'hui");
@@ -236,7 +236,7 @@ public class MesEvenements extends TabActivity {
 								progress.dismiss();
 								ArrayAdapter<String> adapter2 = new ArrayEvenementAdapter(getApplicationContext(), listeEvent);
 								listeEvenements.setAdapter(adapter2);	
-								if (listeEvent.size()==0 || listeEvent==null){
+								if (listeEvent==null || listeEvent.size()==0){
 									final AlertDialog alertDialog = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AlertDialogCustom)).create();
 									alertDialog.setTitle("Alerte");
 									alertDialog.setMessage("Pas d'événements futurs programmés");
@@ -296,7 +296,7 @@ public class MesEvenements extends TabActivity {
 							Toast.makeText(context, "Evénement "+nom_event[0]+" supprimé", Toast.LENGTH_SHORT).show();
 							ArrayAdapter<String> adapter3 = new ArrayEvenementAdapter(getApplicationContext(), listeEvent);
 							listeEvenements.setAdapter(adapter3);
-							if (listeEvent.size()==0 || listeEvent==null){
+							if (listeEvent==null || listeEvent.size()==0){
 								final AlertDialog alertDialog = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AlertDialogCustom)).create();
 								alertDialog.setTitle("Alerte");
 								alertDialog.setMessage("Pas d'événements programmés aujourd'hui");
@@ -348,7 +348,7 @@ public class MesEvenements extends TabActivity {
 							Toast.makeText(context, "Evénement "+nom_event[0]+" supprimé", Toast.LENGTH_SHORT).show();
 							ArrayAdapter<String> adapter1 = new ArrayEvenementAdapter(getApplicationContext(), listeEvent);
 							listeEvenements.setAdapter(adapter1);
-							if (listeEvent.size()==0 || listeEvent==null){
+							if (listeEvent==null || listeEvent.size()==0){
 								final AlertDialog alertDialog = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AlertDialogCustom)).create();
 								alertDialog.setTitle("Alerte");
 								alertDialog.setMessage("Pas d'événements passés programmés");
@@ -392,7 +392,7 @@ public class MesEvenements extends TabActivity {
 							Toast.makeText(context, "Evénement "+nom_event[0]+" supprimé", Toast.LENGTH_SHORT).show();
 							ArrayAdapter<String> adapter2 = new ArrayEvenementAdapter(getApplicationContext(), listeEvent);
 							listeEvenements.setAdapter(adapter2);
-							if (listeEvent.size()==0 || listeEvent==null){
+							if (listeEvent==null || listeEvent.size()==0){
 								final AlertDialog alertDialog = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AlertDialogCustom)).create();
 								alertDialog.setTitle("Alerte");
 								alertDialog.setMessage("Pas d'événements futurs programmés");

@@ -142,6 +142,11 @@ public class Parametres extends Activity {
 					final Handler handler = new Handler() {
 						@Override
 						public void handleMessage(Message msg) {
+							// Registration failed: the box goes back off, whose listener unsubscribes
+							if (!GCMRegistrar.isRegistered(context)) {
+								activerNotif.setChecked(false);
+								return;
+							}
 							//instancier les classes nécessaires à l'enregistrement
 							EnregistrerTerminal enregistrer = new EnregistrerTerminal();
 							// The master flag is set to "1", then the terminal is saved with the
@@ -171,11 +176,12 @@ public class Parametres extends Activity {
 						@Override
 						public void run() {
 							// Registration completes asynchronously. The loop polls every 100 ms,
-							// and the handler message is sent only once isRegistered returns true.
+							// and the handler message is sent once isRegistered returns true or
+							// after 10 s.
 							GCMRegistrar.register(Parametres.this,
 									"YOUR_GCM_SENDER_ID");
 							// Waits until the registration has been completed
-							while (!GCMRegistrar.isRegistered(context)) {
+							for (int essai = 0; essai < 100 && !GCMRegistrar.isRegistered(context); essai++) {
 								try {
 									Thread.sleep(100L);
 								} catch (InterruptedException e) {

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import java.util.ArrayList;
 
+import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -27,16 +28,19 @@ public class AccepterParticipant extends AsyncTask<String, String, String>
 	                HttpClient httpclient = new DefaultHttpClient();
 	                HttpPost httppost = new HttpPost(this.strURL);
 	                httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-	                httpclient.execute(httppost);
+	                HttpResponse response = httpclient.execute(httppost);
+	                httpclient.getConnectionManager().shutdown();
+	                if (response.getStatusLine().getStatusCode() != 200)
+	                	return null;
 	        }
-	        catch (Exception ex) {}
+	        catch (Exception ex) { return null; }
 	        return returnString;
 	}
 	 
 	@Override
 	protected String doInBackground(String... id_participant) 
 	{
-		 getServerData(this.strURL, id_participant[0]);
-		 return null;
+		 // null when the request failed
+		 return getServerData(this.strURL, id_participant[0]);
 	}
 }

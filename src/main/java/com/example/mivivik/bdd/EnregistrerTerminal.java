@@ -34,16 +34,19 @@ public class EnregistrerTerminal extends AsyncTask<String, String, String>
 	                HttpResponse response = httpclient.execute(httppost);
 	                HttpEntity entity = response.getEntity();
 	                entity.getContent();
+	                httpclient.getConnectionManager().shutdown();
+	                if (response.getStatusLine().getStatusCode() != 200)
+	                	return null;
 	                Log.e("log_tag", "Insertion en BDD : "+id_terminal);
 	        }
-	        catch (Exception ex) {}
+	        catch (Exception ex) { return null; }
 	        return returnString;
 	}
 	 
 	@Override
 	protected String doInBackground(String... ids) 
 	{
-		 getServerData(this.strURL, ids[0], ids[1]);
-		 return null;
+		 // null when the request failed
+		 return getServerData(this.strURL, ids[0], ids[1]);
 	}
 }

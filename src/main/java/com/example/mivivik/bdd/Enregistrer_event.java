@@ -5,6 +5,7 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
+import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -39,10 +40,13 @@ public class Enregistrer_event extends AsyncTask<String, String, String>
 	                HttpClient httpclient = new DefaultHttpClient();
 	                HttpPost httppost = new HttpPost(this.strURL);
 	                httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-	                httpclient.execute(httppost);
+	                HttpResponse response = httpclient.execute(httppost);
+	                httpclient.getConnectionManager().shutdown();
+	                if (response.getStatusLine().getStatusCode() != 200)
+	                	return null;
 	                Log.e("log_tag", "Insertion en BDD");
 	        }
-	        catch (Exception ex) {}
+	        catch (Exception ex) { return null; }
 	        
 	        
 	        return returnString;
@@ -51,7 +55,7 @@ public class Enregistrer_event extends AsyncTask<String, String, String>
 	@Override
 	protected String doInBackground(String... ids) 
 	{
-		 getServerData(this.strURL, ids[0], ids[1], ids[2], ids[3], ids[4], ids[5], ids[6]);
-		 return null;
+		 // null when the request failed
+		 return getServerData(this.strURL, ids[0], ids[1], ids[2], ids[3], ids[4], ids[5], ids[6]);
 	}
 }

@@ -35,15 +35,18 @@ public class EnvoyerNotifRefus extends AsyncTask<String, String, String>
 	                HttpResponse response = httpclient.execute(httppost);
 	                HttpEntity entity = response.getEntity();
 	                entity.getContent();
+	                httpclient.getConnectionManager().shutdown();
+	                if (response.getStatusLine().getStatusCode() != 200)
+	                	return null;
 	        }
-	        catch (Exception ex) {}
+	        catch (Exception ex) { return null; }
 	        return returnString;
 	}
 	 
 	@Override
 	protected String doInBackground(String... ids) 
 	{
-		 getServerData(this.strURL, ids[0], ids[1]);
-		 return null;
+		 // null when the request failed
+		 return getServerData(this.strURL, ids[0], ids[1]);
 	}
 }

@@ -35,7 +35,9 @@ class Serveur
 	                HttpPost httppost = new HttpPost(URL + script);
 	                httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 	                HttpResponse response = httpclient.execute(httppost);
-	                return new JSONArray(EntityUtils.toString(response.getEntity(), "UTF-8"));
+	                String corps = EntityUtils.toString(response.getEntity(), "UTF-8");
+	                httpclient.getConnectionManager().shutdown();
+	                return new JSONArray(corps);
 	        }
 	        catch (Exception ex)
 	        {

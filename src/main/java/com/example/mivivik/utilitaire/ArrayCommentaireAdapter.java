@@ -21,15 +21,11 @@ public class ArrayCommentaireAdapter extends ArrayAdapter {
     private List<Commentaire> mCommentaire;
     private LayoutInflater mInflater;
     private String idUti;
-    private String last_pseudo;
 
     public ArrayCommentaireAdapter(Context context, List<Commentaire> values) {
         super(context, R.layout.ligne_commentaire, values);
         mCommentaire = values;
         mInflater = LayoutInflater.from(context);
-        // Rewritten at the end of every getView call, so the date check reads the pseudo of
-        // whichever row was drawn just before, not necessarily position - 1.
-        last_pseudo="";
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // Falls back to "" when no user is stored, and then only comments whose id_user is also ""
         // count as the user's own.
@@ -55,7 +51,7 @@ public class ArrayCommentaireAdapter extends ArrayAdapter {
         // The date shows on row 0 and wherever the author changes, so a run of comments by the
         // same pseudo shares one date line. Both branches set visibility because a recycled row
         // keeps its old state.
-        if(!last_pseudo.equals(comment.getPseudo()) && position != 0) {
+        if(position != 0 && !mCommentaire.get(position - 1).getPseudo().equals(comment.getPseudo())) {
             holder.dateView.setText(comment.getDate());
             holder.dateView.setVisibility(View.VISIBLE);
         } else {
@@ -77,8 +73,6 @@ public class ArrayCommentaireAdapter extends ArrayAdapter {
             holder.texteViewMoi.setVisibility(View.GONE);
             holder.texteView.setText(comment.getPseudo() + " : " + comment.getTexte());
         }
-
-        last_pseudo = comment.getPseudo();
 
         return rowView;
     }

@@ -57,40 +57,46 @@ public class ArrayMenuAdapter extends ArrayAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View rowView = convertView;
         ViewHolder holder = null;
-        // Text, icon and badge are set only when a new row is inflated. A passed-in convertView is
-        // returned as it is.
+        // A new row is inflated and its views kept in its tag; text, icon and badge are set on
+        // every row, a passed-in convertView too.
         if (rowView == null) {
 
             LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             rowView = inflater.inflate(R.layout.ligne_menu, null);
-            ImageView iconeView = (ImageView) rowView.findViewById(R.id.icon);
-            TextView nameView = (TextView)  rowView.findViewById(R.id.name);
-            TextView notifView = (TextView) rowView.findViewById(R.id.notif);
-
-            MenuElement document = mMenu.get(position);
-            // Only these two entries can carry a badge, and they are found by exact label text.
-            // Changing the labels in MenuElement.getDocuments drops the badge.
-            if(document.getName().equals("Mes événements") || document.getName().equals("Je participe !")) {
-                if (document.getName().equals("Mes événements") && mes_evenements != 0) {
-                    notifView.setText("+" + Integer.toString(mes_evenements));
-                } else {
-                    // A zero count leaves the badge empty.
-                    if (mes_evenements == 0) {
-                        notifView.setText("");
-                    }
-                    if (document.getName().equals("Je participe !") && je_participe != 0) {
-                        notifView.setText("+" + Integer.toString(je_participe));
-                    } else if (je_participe == 0) {
-                        notifView.setText("");
-                    }
-                }
-            }
-
-            nameView.setText(document.getName());
-            iconeView.setImageResource(document.getIcone());
+            holder = new ViewHolder();
+            holder.iconeView = (ImageView) rowView.findViewById(R.id.icon);
+            holder.nameView = (TextView)  rowView.findViewById(R.id.name);
+            holder.notifView = (TextView) rowView.findViewById(R.id.notif);
+            rowView.setTag(holder);
         } else {
             holder = (ViewHolder) rowView.getTag();
         }
+        ImageView iconeView = holder.iconeView;
+        TextView nameView = holder.nameView;
+        TextView notifView = holder.notifView;
+
+        MenuElement document = mMenu.get(position);
+        notifView.setText("");
+        // Only these two entries can carry a badge, and they are found by exact label text.
+        // Changing the labels in MenuElement.getDocuments drops the badge.
+        if(document.getName().equals("Mes événements") || document.getName().equals("Je participe !")) {
+            if (document.getName().equals("Mes événements") && mes_evenements != 0) {
+                notifView.setText("+" + Integer.toString(mes_evenements));
+            } else {
+                // A zero count leaves the badge empty.
+                if (mes_evenements == 0) {
+                    notifView.setText("");
+                }
+                if (document.getName().equals("Je participe !") && je_participe != 0) {
+                    notifView.setText("+" + Integer.toString(je_participe));
+                } else if (je_participe == 0) {
+                    notifView.setText("");
+                }
+            }
+        }
+
+        nameView.setText(document.getName());
+        iconeView.setImageResource(document.getIcone());
         return rowView;
     }
 

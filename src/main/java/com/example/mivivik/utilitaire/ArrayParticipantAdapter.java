@@ -59,13 +59,13 @@ public class ArrayParticipantAdapter extends ArrayAdapter {
         final Participant part = mParticipant.get(position);
 
         // "ok" marks an accepted participant. Accept is hidden, and refuse is shown only when the
-        // event's creator is the stored "id_user". In the other branch refuse visibility is not
-        // set, so a recycled row keeps the previous row's setting.
+        // event's creator is the stored "id_user". A pending row shows both buttons.
         if(part.getEtat().equals("ok")) {
             createur = new SelectIdCreateur();
+            id_createur = null;
             try {
                 // get() blocks the calling thread until SelectIdCreateur finishes. On interruption
-                // or failure, id_createur keeps the value left by an earlier row.
+                // or failure, id_createur stays null and refuse is hidden.
                 id_createur = createur.execute(part.getId_evenement()).get();
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -74,7 +74,7 @@ public class ArrayParticipantAdapter extends ArrayAdapter {
             }
             preferences = PreferenceManager.getDefaultSharedPreferences(parent.getContext());
             id_uti = preferences.getString("id_user", "");
-            if(id_createur.equals(id_uti)) {
+            if(id_uti.equals(id_createur)) {
                 holder.refuser.setVisibility(View.VISIBLE);
             } else {
                 holder.refuser.setVisibility(View.INVISIBLE);
@@ -82,6 +82,7 @@ public class ArrayParticipantAdapter extends ArrayAdapter {
             holder.accept.setVisibility(View.INVISIBLE);
         } else {
             holder.accept.setVisibility(View.VISIBLE);
+            holder.refuser.setVisibility(View.VISIBLE);
         }
         holder.nameView.setText(part.getPseudo());
         holder.id_participant.setText(part.getId_participant());

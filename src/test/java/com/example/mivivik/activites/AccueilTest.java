@@ -67,6 +67,9 @@ public class AccueilTest extends AvecServeur {
         TextView badgeJeParticipe = menu.getAdapter().getView(3, null, menu).findViewById(R.id.notif);
         assertEquals("+3", badgeMesEvenements.getText().toString());
         assertEquals("+4", badgeJeParticipe.getText().toString());
+        View recyclee = menu.getAdapter().getView(0, menu.getAdapter().getView(1, null, menu), menu);
+        assertEquals("Rechercher", ((TextView) recyclee.findViewById(R.id.name)).getText().toString());
+        assertEquals("", ((TextView) recyclee.findViewById(R.id.notif)).getText().toString());
 
         Class<?>[] ecrans = { Recherche_Evenement.class, MesEvenements.class, Creer_event.class, JeParticipe.class,
                 Compte.class, Parametres.class };

@@ -1,10 +1,12 @@
 package com.example.mivivik.activites;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -55,9 +57,10 @@ public class CommentairesTest extends AvecServeur {
         assertEquals(View.GONE, ligne(liste, 0).findViewById(R.id.texteCommMoi).getVisibility());
 
         ((EditText) ecran.findViewById(R.id.editTextComm)).setText("J'arrive !");
+        Adapter avant = liste.getAdapter();
         ecran.findViewById(R.id.buttonEnvoyer).performClick();
-        assertEquals(2, liste.getAdapter().getCount());
-        ligne(liste, 0); // the list draws row 0 first; the date line compares with the row drawn before
+        assertSame(avant, liste.getAdapter()); // the click returns at once: the list reloads off the UI thread
+        attendre(() -> liste.getAdapter().getCount() == 2);
         View mienne = ligne(liste, 1);
         assertEquals(pseudo + " : J'arrive !", texte(mienne, R.id.texteCommMoi));
         assertEquals(View.VISIBLE, mienne.findViewById(R.id.dateComm).getVisibility());

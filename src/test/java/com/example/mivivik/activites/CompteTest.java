@@ -29,7 +29,11 @@ public class CompteTest extends AvecServeur {
         assertEquals(pseudo + "@exemple.fr", ((EditText) compte.findViewById(R.id.editTextMail)).getText().toString());
         assertEquals("1990-01-02", ((EditText) compte.findViewById(R.id.editTextDate)).getText().toString());
 
+        EditText mdp = compte.findViewById(R.id.editTextMdp);
+        assertEquals("", mdp.getText().toString());
+
         nom.setText("D'Arc");
+        mdp.setText("mdp");
         shadowOf(compte).clickMenuItem(R.id.menu_valider_modif);
         attendre(() -> "Modifications effectuées!".equals(ShadowToast.getTextOfLatestToast()));
         Utilisateur enregistre = new Utilisateur().getUtilisateur(id);

@@ -48,6 +48,17 @@ public class ConnexionTest extends AvecServeur {
     }
 
     @Test
+    public void sansReseauLaConnexionAboutitSansTerminal() throws Exception {
+        String pseudo = pseudoNeuf("paul");
+        String id = utilisateur(pseudo);
+        sansReseau();
+        Connexion ecran = connecter(pseudo, "mdp");
+        attendre(() -> ecran.isFinishing());
+        suivante(ecran, Accueil.class);
+        assertEquals("", new SelectInfoNotif().execute(id).get().get(3));
+    }
+
+    @Test
     public void unMauvaisMotDePasseDonneLeToast() throws Exception {
         String pseudo = pseudoNeuf("paul");
         utilisateur(pseudo);

@@ -56,6 +56,17 @@ public class InscriptionTest extends AvecServeur {
     }
 
     @Test
+    public void sansReseauLInscriptionAboutitSansTerminal() throws Exception {
+        Inscription ecran = ouvrir();
+        remplir(ecran, pseudoNeuf("jeanne"), "jeanne@exemple.fr", "secret", "secret");
+        sansReseau();
+        ecran.findViewById(R.id.buttonConnect).performClick();
+        attendre(() -> ecran.isFinishing());
+        suivante(ecran, Accueil.class);
+        assertEquals("", PreferenceManager.getDefaultSharedPreferences(ecran).getString("notif_id_terminal", null));
+    }
+
+    @Test
     public void chaqueErreurDuFormulaireDonneSonToast() throws Exception {
         Inscription ecran = ouvrir();
         String pris = pseudoNeuf("pris");

@@ -75,4 +75,16 @@ public class ParametresTest extends AvecServeur {
         assertEquals(GCMRegistrar.getRegistrationId(ecran), serveur().get(3));
         assertEquals("1", serveur().get(4));
     }
+
+    @Test
+    public void sansReseauLaCasePrincipaleRevientAZero() throws Exception {
+        Parametres ecran = ouvrir();
+        CheckBox activer = ecran.findViewById(R.id.checkBoxActiverNotif);
+        activer.performClick();
+        sansReseau();
+        activer.performClick();
+        attendre(() -> !activer.isChecked());
+        assertFalse(((CheckBox) ecran.findViewById(R.id.checkBoxDemandesParticipation)).isEnabled());
+        assertEquals("0", serveur().get(4));
+    }
 }

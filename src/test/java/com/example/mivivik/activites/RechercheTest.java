@@ -1,6 +1,7 @@
 package com.example.mivivik.activites;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
@@ -22,12 +25,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTabHost;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class RechercheTest extends AvecServeur {
@@ -102,5 +107,33 @@ public class RechercheTest extends AvecServeur {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(fragment.getActivity().isFinishing());
+    }
+
+    @Test
+    public void quitterLaCartePendantLaRechercheNePlantePas() throws Exception {
+        connecte(pseudoNeuf("visiteur"));
+        position(-62.0, -122.0);
+        Activity onglet = onglet("Recherche par jour", Recherche_jour.class);
+        onglet.findViewById(R.id.buttonRecherche).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CountDownLatch serveurLent = new CountDownLatch(1);
+        new AsyncTask<Void, Void, Void>() { // the server's answer waits behind this task
+            @Override
+            protected Void doInBackground(Void... rien) {
+                try {
+                    serveurLent.await();
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                return null;
+            }
+        }.execute();
+        ActivityController<MapRecherche> carte = Robolectric.buildActivity(MapRecherche.class, shadowOf(onglet).getNextStartedActivity()).setup();
+        MapFragment fragment = (MapFragment) carte.get().getFragmentManager().findFragmentById(R.id.container_map_fragment);
+        carte.pause().stop().destroy();
+        serveurLent.countDown();
+        attendre(() -> fragment.listeEvent != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(fragment.progress.isShowing());
     }
 }
