@@ -20,6 +20,6 @@ public class GetUtilisateur extends AsyncTask<String, String, Utilisateur>
 			return new Utilisateur();
 		}
 		return new Utilisateur(json_data.optString("nom"), json_data.optString("prenom"), json_data.optString("email"),
-				json_data.optString("mdp"), json_data.optString("date_naissance"));
+				json_data.optString("date_naissance"));
 	}
 }

@@ -12,17 +12,15 @@ public class Utilisateur {
     private String nom;
     private String prenom;
     private String email;
-    private String mdp;
     private String dateNaissance;
 
     public Utilisateur() {
     }
 
-    public Utilisateur(String nom, String prenom, String email, String mdp, String dateNaissance) {
+    public Utilisateur(String nom, String prenom, String email, String dateNaissance) {
         this.nom = nom;
         this.prenom = prenom;
         this.email = email;
-        this.mdp = mdp;
         this.dateNaissance = dateNaissance;
     }
 
@@ -36,10 +34,6 @@ public class Utilisateur {
 
     public String getEmail() {
         return email;
-    }
-
-    public String getMdp() {
-        return mdp;
     }
 
     public String getDateNaissance() {
