@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
 
@@ -110,8 +109,6 @@ public class GCMIntentService extends GCMBaseIntentService {
             .setVibrate(new long[] { 0, 200, 100, 200, 100, 200 })
             .getNotification();
        
-       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-       }
 	   notification.flags |= Notification.FLAG_AUTO_CANCEL;     
        NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
        mNotificationManager.notify(sharedPreferences.getInt("compteurNotif",0) /* ID of notification */, notification);

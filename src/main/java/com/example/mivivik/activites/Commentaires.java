@@ -23,7 +23,6 @@ import com.example.mivivik.utilitaire.Commentaire;
 import com.example.mivivik.utilitaire.Evenement;
 import com.mivivik.app.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class Commentaires extends Activity implements SwipeRefreshLayout.OnRefreshListener{
@@ -71,8 +70,6 @@ public class Commentaires extends Activity implements SwipeRefreshLayout.OnRefre
 
 		progress = ProgressDialog.show(this, "", "Chargement en cours");
 
-
-		new ArrayList<Commentaire>();
 
 		final Commentaire unCommentaire = new Commentaire();
 
@@ -123,8 +120,6 @@ public class Commentaires extends Activity implements SwipeRefreshLayout.OnRefre
 
 	@Override
 	public void onRefresh() {
-		
-		new ArrayList<Commentaire>();
 		
 		final Commentaire unCommentaire = new Commentaire();
 		

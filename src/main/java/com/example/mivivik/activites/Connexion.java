@@ -110,8 +110,7 @@ public class Connexion extends AppCompatActivity {
                             testMdp[0] = verif.execute(pseudoTMP, mdpTMP).get();
 
                             if(testMdp[0] ) {
-                                String st;
-                                st = pseudo.getText().toString();
+                                String st = pseudo.getText().toString();
                                 id_usr = id.execute(st).get();
                                 preferences.edit().putString("id_user", id_usr).commit();
                                 // Récupère les paramètres de notification de l'utilisateur

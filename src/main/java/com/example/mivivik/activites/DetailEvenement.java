@@ -41,7 +41,6 @@ import com.mivivik.app.R;
 
 import java.io.IOException;
 import java.text.DateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
@@ -179,7 +178,6 @@ public class DetailEvenement extends Activity {
                                 @Override
                                 public void onClick(View v) {
                                     progress=ProgressDialog.show(DetailEvenement.this, "", "Chargement en cours");
-                                    List<String> listePseudoAttente= new ArrayList<String>();
                                     final AlertDialog.Builder alertdialog2 = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AlertDialogCustom));
                                     // The worker thread assigns listeParticipant before posting
                                     // the message, so the list is filled when this runs on the UI
@@ -207,8 +205,6 @@ public class DetailEvenement extends Activity {
                                             View alertView = inflater.inflate(R.layout.layout_participants_en_attente, null);
                                             alertdialog2.setView(alertView);
                                             ListView alertListView = (ListView) alertView.findViewById(R.id.listView);
-                                            Button button = (Button) alertView.findViewById(R.id.buttonAccepter);
-                                            Button button2 = (Button) alertView.findViewById(R.id.buttonRefuser);
 
                                             ArrayParticipantAdapter adapter = new ArrayParticipantAdapter(getApplicationContext(),
                                                     listeParticipant);
@@ -370,7 +366,6 @@ public class DetailEvenement extends Activity {
             case R.id.menu_participants: {
                 //afficher la liste des participants
                 progress=ProgressDialog.show(DetailEvenement.this, "", "Chargement en cours");
-                List<String> listePseudo= new ArrayList<String>();
                 final AlertDialog.Builder alertdialog3 = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AlertDialogCustom));
                 final Handler h3 = new Handler() {
                     @Override
@@ -384,8 +379,6 @@ public class DetailEvenement extends Activity {
                         View alertView = inflater.inflate(R.layout.layout_participants_en_attente, null);
                         alertdialog3.setView(alertView);
                         ListView alertListView = (ListView) alertView.findViewById(R.id.listView);
-                        Button button = (Button) alertView.findViewById(R.id.buttonAccepter);
-                        Button button2 = (Button) alertView.findViewById(R.id.buttonRefuser);
 
                         ArrayParticipantAdapter adapter = new ArrayParticipantAdapter(getApplicationContext(),
                                 listeParticipant);
@@ -515,7 +508,7 @@ public class DetailEvenement extends Activity {
                 Boolean formulaire = true;
                 Context context = getApplicationContext();
                 int duration = Toast.LENGTH_SHORT;
-                String dateDeNaissance = (String) date.getText().toString();
+                String dateDeNaissance = date.getText().toString();
                 descriptionTMP= description.getText().toString();
                 // Single quotes are backslash-escaped before sending. The emptiness checks below
                 // use the raw field text, not these escaped copies.
@@ -543,8 +536,7 @@ public class DetailEvenement extends Activity {
                     // The picked date is sent as year-month-day with a zero-padded month and day.
                     // For example, Calendar.MONTH 2 + 1 gives "03", and day 7 gives "07".
                     if (dateChoisie) {
-                        int mois = 0;
-                        mois = dat.get(Calendar.MONTH) + 1;
+                        int mois = dat.get(Calendar.MONTH) + 1;
                         dateDeNaissance = Integer.toString(dat.get(Calendar.YEAR)) + "-";
                         if (mois < 10) {
                             dateDeNaissance = dateDeNaissance + "0" + Integer.toString(mois) + "-";
@@ -688,8 +680,7 @@ public class DetailEvenement extends Activity {
                     // empty string when no date was picked.
                     if(dateChoisie)
                     {
-                        int mois = 0;
-                        mois = dat.get(Calendar.MONTH) + 1;
+                        int mois = dat.get(Calendar.MONTH) + 1;
                         String dateDeNaissance = Integer.toString(dat.get(Calendar.YEAR)) + "-";
                         if (mois < 10) { dateDeNaissance = dateDeNaissance + "0" + Integer.toString(mois) + "-";
                         } else {  dateDeNaissance = dateDeNaissance + Integer.toString(mois) + "-";  }

@@ -90,8 +90,7 @@ public class MapFragment extends com.google.android.gms.maps.MapFragment impleme
         // Pin height in pixels, used to lift the pop-up above the pin's top edge.
         markerHeight = getResources().getDrawable(R.drawable.pin).getIntrinsicHeight();
 
-        Bundle args = new Bundle();
-        args=this.getArguments();
+        Bundle args = this.getArguments();
         this.lat = args.getDouble("latitude");
         this.longi = args.getDouble("longitude");
         this.id = args.getString("id");
@@ -320,9 +319,7 @@ public class MapFragment extends com.google.android.gms.maps.MapFragment impleme
 	 * Integer.MAX_VALUE.
 	 */
 	public int getZoomLevel(Circle circle) {
-	    int zoomLevel;
-	    zoomLevel = (int) (16 - Math.log(circle.getRadius()/500) / Math.log(2));
-	    return zoomLevel;
+	    return (int) (16 - Math.log(circle.getRadius()/500) / Math.log(2));
 	}
 
 	
@@ -350,7 +347,6 @@ public class MapFragment extends com.google.android.gms.maps.MapFragment impleme
 
 	@Override
 	public void onClick(View v) {
-		final String tag=(String)v.getTag();
 		Intent intent=new Intent(getActivity().getApplicationContext(),DetailEvenement.class);
 		// Passes the event of the most recently clicked marker, whichever button fired.
 		intent.putExtra("event", event);

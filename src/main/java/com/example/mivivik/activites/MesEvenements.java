@@ -57,8 +57,6 @@ public class MesEvenements extends TabActivity {
 		// Enregistre le menu qui va apparaitre lors d'un clic long sur une liste
 		registerForContextMenu(listeEvenements);
 		
-		getResources();
-		
 		indiceSelection=0;
 	
 		context=this;

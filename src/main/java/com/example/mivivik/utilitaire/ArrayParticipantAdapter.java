@@ -94,7 +94,6 @@ public class ArrayParticipantAdapter extends ArrayAdapter {
             public void onClick(View v) {
                 final AlertDialog.Builder alertdialog = new AlertDialog.Builder(
                         new ContextThemeWrapper(parent.getContext(), R.style.AlertDialogCustom));
-                alertdialog.create();
                 alertdialog.setTitle("Attention !");
                 alertdialog.setMessage("Voulez-vous vraiment accepter "+holder.nameView.getText().toString()+" ?");
                 alertdialog.setPositiveButton("Oui", new DialogInterface.OnClickListener() {
@@ -133,7 +132,6 @@ public class ArrayParticipantAdapter extends ArrayAdapter {
             public void onClick(View v) {
                 final AlertDialog.Builder alertdialog = new AlertDialog.Builder(
                         new ContextThemeWrapper(parent.getContext(), R.style.AlertDialogCustom));
-                alertdialog.create();
                 alertdialog.setTitle("Attention !");
                 alertdialog.setMessage("Voulez-vous vraiment refuser "+holder.nameView.getText().toString()+" ?");
                 alertdialog.setPositiveButton("Oui", new DialogInterface.OnClickListener() {
