@@ -22,6 +22,7 @@ import com.example.mivivik.bdd.SelectInfoNotif;
 import com.example.mivivik.bdd.Select_User;
 import com.example.mivivik.bdd.VerifMdp;
 import com.google.android.gcm.GCMRegistrar;
+import com.mivivik.app.GCMIntentService;
 import com.mivivik.app.R;
 
 import java.util.ArrayList;
@@ -126,7 +127,7 @@ public class Connexion extends AppCompatActivity {
                                 }
 
                                 final EnregistrerTerminal saveTerminal = new EnregistrerTerminal();
-                                GCMRegistrar.register(Connexion.this,"YOUR_GCM_SENDER_ID");
+                                GCMRegistrar.register(Connexion.this,GCMIntentService.SENDER_ID);
                                 // at most 10 s: without registration the terminal is saved with no id
                                 for (int essai = 0; essai < 100 && !GCMRegistrar.isRegistered(context); essai++) {
                                     try {

@@ -25,6 +25,7 @@ import com.example.mivivik.bdd.Enregistrer_User;
 import com.example.mivivik.bdd.Select_User;
 import com.example.mivivik.bdd.VerifPseudo;
 import com.google.android.gcm.GCMRegistrar;
+import com.mivivik.app.GCMIntentService;
 import com.mivivik.app.R;
 
 import java.text.DateFormat;
@@ -256,7 +257,7 @@ public class Inscription extends AppCompatActivity {
                             }
 
                             // enregistrer le numéro de terminal
-                            GCMRegistrar.register(Inscription.this, "YOUR_GCM_SENDER_ID");
+                            GCMRegistrar.register(Inscription.this, GCMIntentService.SENDER_ID);
                             // at most 10 s: without registration the terminal is saved with no id
                             for (int essai = 0; essai < 100; essai++){
                                 if(GCMRegistrar.isRegistered(context))

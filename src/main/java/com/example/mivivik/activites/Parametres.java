@@ -21,6 +21,7 @@ import com.example.mivivik.bdd.NotifDemandeParticipation;
 import com.example.mivivik.bdd.NotifTraitementParticipation;
 import com.example.mivivik.bdd.SelectInfoNotif;
 import com.google.android.gcm.GCMRegistrar;
+import com.mivivik.app.GCMIntentService;
 import com.mivivik.app.R;
 
 import java.util.ArrayList;
@@ -179,7 +180,7 @@ public class Parametres extends Activity {
 							// and the handler message is sent once isRegistered returns true or
 							// after 10 s.
 							GCMRegistrar.register(Parametres.this,
-									"YOUR_GCM_SENDER_ID");
+									GCMIntentService.SENDER_ID);
 							// Waits until the registration has been completed
 							for (int essai = 0; essai < 100 && !GCMRegistrar.isRegistered(context); essai++) {
 								try {

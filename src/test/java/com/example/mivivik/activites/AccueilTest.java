@@ -22,6 +22,7 @@ import com.example.mivivik.AvecServeur;
 import com.example.mivivik.bdd.EnregistrerTerminal;
 import com.example.mivivik.bdd.SelectInfoNotif;
 import com.google.android.gcm.GCMRegistrar;
+import com.mivivik.app.GCMIntentService;
 import com.mivivik.app.R;
 
 import org.junit.Test;
@@ -83,7 +84,7 @@ public class AccueilTest extends AvecServeur {
     public void laDeconnexionDesabonneLeTerminalEtVideLesPreferences() throws Exception {
         String id = connecte("zoe");
         Accueil accueil = Robolectric.buildActivity(Accueil.class).setup().get();
-        GCMRegistrar.register(accueil, "YOUR_GCM_SENDER_ID");
+        GCMRegistrar.register(accueil, GCMIntentService.SENDER_ID);
         new EnregistrerTerminal().execute(GCMRegistrar.getRegistrationId(accueil), id).get();
 
         ListView menu = accueil.findViewById(R.id.menu_elements);

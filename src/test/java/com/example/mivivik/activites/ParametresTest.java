@@ -13,6 +13,7 @@ import com.example.mivivik.bdd.EnregistrerTerminal;
 import com.example.mivivik.bdd.NotifCommentaire;
 import com.example.mivivik.bdd.SelectInfoNotif;
 import com.google.android.gcm.GCMRegistrar;
+import com.mivivik.app.GCMIntentService;
 import com.mivivik.app.R;
 
 import org.junit.Test;
@@ -30,7 +31,7 @@ public class ParametresTest extends AvecServeur {
 
     private Parametres ouvrir() throws Exception {
         id = connecte(pseudoNeuf("hugo"));
-        GCMRegistrar.register(RuntimeEnvironment.getApplication(), "YOUR_GCM_SENDER_ID");
+        GCMRegistrar.register(RuntimeEnvironment.getApplication(), GCMIntentService.SENDER_ID);
         new EnregistrerTerminal().execute(GCMRegistrar.getRegistrationId(RuntimeEnvironment.getApplication()), id).get();
         new NotifCommentaire().execute(id, "0").get();
         return Robolectric.buildActivity(Parametres.class).setup().get();
