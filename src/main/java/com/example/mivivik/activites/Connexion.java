@@ -78,7 +78,7 @@ public class Connexion extends AppCompatActivity {
                 final Intent intent = new Intent(getApplicationContext(), Accueil.class);
                 final Boolean[] testMdp = new Boolean[1];
 
-                final Select_User id = new Select_User();
+                final Select_User selectUser = new Select_User();
                 final VerifMdp verif = new VerifMdp();
                 // Échappe les apostrophes du pseudo et du mot de passe
                 pseudoTMP = pseudo.getText().toString();
@@ -112,7 +112,7 @@ public class Connexion extends AppCompatActivity {
 
                             if(testMdp[0] ) {
                                 String st = pseudo.getText().toString();
-                                id_usr = id.execute(st).get();
+                                id_usr = selectUser.execute(st).get();
                                 preferences.edit().putString("id_user", id_usr).commit();
                                 // Récupère les paramètres de notification de l'utilisateur
                                 final SelectInfoNotif infoNotif = new SelectInfoNotif();

@@ -38,7 +38,7 @@ public class Creer_event extends Activity {
     Gps gps;
     Context context;
 
-    DatePickerDialog.OnDateSetListener d = new DatePickerDialog.OnDateSetListener() {
+    DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
             dat.set(Calendar.YEAR, year);
             dat.set(Calendar.MONTH, monthOfYear);
@@ -122,16 +122,16 @@ public class Creer_event extends Activity {
                         toast.show();
                     } else {
                         int mois = dat.get(Calendar.MONTH) + 1;
-                        String dateDeNaissance = Integer.toString(dat.get(Calendar.YEAR))+"-";
+                        String dateEvenement = Integer.toString(dat.get(Calendar.YEAR))+"-";
                                 if(mois<10) {
-                                    dateDeNaissance+="0" + Integer.toString(mois)+"-";
+                                    dateEvenement+="0" + Integer.toString(mois)+"-";
                                 } else {
-                                    dateDeNaissance += Integer.toString(mois)+"-";
+                                    dateEvenement += Integer.toString(mois)+"-";
                                 }
                                     if(dat.get(Calendar.DAY_OF_MONTH) < 10) {
-                                        dateDeNaissance += "0" + Integer.toString(dat.get(Calendar.DAY_OF_MONTH));
+                                        dateEvenement += "0" + Integer.toString(dat.get(Calendar.DAY_OF_MONTH));
                                     } else {
-                                        dateDeNaissance += Integer.toString(dat.get(Calendar.DAY_OF_MONTH));
+                                        dateEvenement += Integer.toString(dat.get(Calendar.DAY_OF_MONTH));
                                     }
 
                         descriptionTMP = description.getText().toString();
@@ -141,7 +141,7 @@ public class Creer_event extends Activity {
                         Intent intent = new Intent(getApplicationContext(), MapCreation.class);
                         intent.putExtra("nom", nomTMP);
                         intent.putExtra("description", descriptionTMP);
-                        intent.putExtra("date", dateDeNaissance);
+                        intent.putExtra("date", dateEvenement);
                         intent.putExtra("latitude",lat);
                         intent.putExtra("longitude", longitu);
                         intent.putExtra("public", Boolean.toString(isPublic.isChecked()));
@@ -168,7 +168,7 @@ public class Creer_event extends Activity {
     }
 
     public void chooseDate(View v) {
-        new DatePickerDialog(this, d,
+        new DatePickerDialog(this, dateSetListener,
                 dat.get(Calendar.YEAR),
                 dat.get(Calendar.MONTH),
                 dat.get(Calendar.DAY_OF_MONTH)

@@ -508,7 +508,7 @@ public class DetailEvenement extends Activity {
                 Boolean formulaire = true;
                 Context context = getApplicationContext();
                 int duration = Toast.LENGTH_SHORT;
-                String dateDeNaissance = date.getText().toString();
+                String dateEvenement = date.getText().toString();
                 descriptionTMP= description.getText().toString();
                 // Single quotes are backslash-escaped before sending. The emptiness checks below
                 // use the raw field text, not these escaped copies.
@@ -537,16 +537,16 @@ public class DetailEvenement extends Activity {
                     // For example, Calendar.MONTH 2 + 1 gives "03", and day 7 gives "07".
                     if (dateChoisie) {
                         int mois = dat.get(Calendar.MONTH) + 1;
-                        dateDeNaissance = Integer.toString(dat.get(Calendar.YEAR)) + "-";
+                        dateEvenement = Integer.toString(dat.get(Calendar.YEAR)) + "-";
                         if (mois < 10) {
-                            dateDeNaissance = dateDeNaissance + "0" + Integer.toString(mois) + "-";
+                            dateEvenement = dateEvenement + "0" + Integer.toString(mois) + "-";
                         } else {
-                            dateDeNaissance = dateDeNaissance + Integer.toString(mois) + "-";
+                            dateEvenement = dateEvenement + Integer.toString(mois) + "-";
                         }
                         if (dat.get(Calendar.DAY_OF_MONTH) < 10) {
-                            dateDeNaissance = dateDeNaissance + "0" + Integer.toString(dat.get(Calendar.DAY_OF_MONTH));
+                            dateEvenement = dateEvenement + "0" + Integer.toString(dat.get(Calendar.DAY_OF_MONTH));
                         } else {
-                            dateDeNaissance = dateDeNaissance + Integer.toString(dat.get(Calendar.DAY_OF_MONTH));
+                            dateEvenement = dateEvenement + Integer.toString(dat.get(Calendar.DAY_OF_MONTH));
                         }
 
                     }
@@ -559,16 +559,16 @@ public class DetailEvenement extends Activity {
                             DetailEvenement.this.finish();
                         }
                     };
-                    final String finalDateDeNaissance = dateDeNaissance;
+                    final String finalDateEvenement = dateEvenement;
                     Thread t = new Thread(new Runnable(){
                         @Override
                         public void run(){
                             //Appel de ModifierEvent avec un execute
                             ModifierEvent modif= new ModifierEvent();
                             // dateChoisie is read on the worker thread. A date picked after
-                            // pressing "modifier" would not change finalDateDeNaissance.
+                            // pressing "modifier" would not change finalDateEvenement.
                             if (dateChoisie) {
-                                modif.execute(idUti, nomTMP, descriptionTMP, finalDateDeNaissance,event.getId_evenement()
+                                modif.execute(idUti, nomTMP, descriptionTMP, finalDateEvenement,event.getId_evenement()
                                         ,Double.toString(event.getLatitude()),Double.toString(event.getLongitude()),event.getIsPublic());
                             }
                             else{
@@ -681,13 +681,13 @@ public class DetailEvenement extends Activity {
                     if(dateChoisie)
                     {
                         int mois = dat.get(Calendar.MONTH) + 1;
-                        String dateDeNaissance = Integer.toString(dat.get(Calendar.YEAR)) + "-";
-                        if (mois < 10) { dateDeNaissance = dateDeNaissance + "0" + Integer.toString(mois) + "-";
-                        } else {  dateDeNaissance = dateDeNaissance + Integer.toString(mois) + "-";  }
+                        String dateEvenement = Integer.toString(dat.get(Calendar.YEAR)) + "-";
+                        if (mois < 10) { dateEvenement = dateEvenement + "0" + Integer.toString(mois) + "-";
+                        } else {  dateEvenement = dateEvenement + Integer.toString(mois) + "-";  }
                         if (dat.get(Calendar.DAY_OF_MONTH) < 10) {
-                            dateDeNaissance = dateDeNaissance + "0" + Integer.toString(dat.get(Calendar.DAY_OF_MONTH));
-                        } else {  dateDeNaissance = dateDeNaissance + Integer.toString(dat.get(Calendar.DAY_OF_MONTH));   }
-                        intent.putExtra("date",dateDeNaissance);
+                            dateEvenement = dateEvenement + "0" + Integer.toString(dat.get(Calendar.DAY_OF_MONTH));
+                        } else {  dateEvenement = dateEvenement + Integer.toString(dat.get(Calendar.DAY_OF_MONTH));   }
+                        intent.putExtra("date",dateEvenement);
                     }
                     else{
                         intent.putExtra("date","");

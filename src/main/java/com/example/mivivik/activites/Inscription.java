@@ -70,7 +70,7 @@ public class Inscription extends AppCompatActivity {
     Boolean validAdress, confirm;
     Context context;
     Calendar dat ;
-    Select_User id;
+    Select_User selectUser;
     DateFormat fmtDate = DateFormat.getDateInstance();
     ProgressDialog progress;
     SharedPreferences preferences;
@@ -100,7 +100,7 @@ public class Inscription extends AppCompatActivity {
         date_naissance = (EditText) findViewById(R.id.editTextDate);
         date_naissance.setKeyListener(null);
 
-        id = new Select_User();
+        selectUser = new Select_User();
 
 
         confirm = true;
@@ -249,7 +249,7 @@ public class Inscription extends AppCompatActivity {
                             // Récupérer l'id de l'utilisateur
 
                             try {
-                                id_usr  = id.execute(txtPseudo.getText().toString()).get();
+                                id_usr  = selectUser.execute(txtPseudo.getText().toString()).get();
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             } catch (ExecutionException e) {

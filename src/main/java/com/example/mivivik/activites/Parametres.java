@@ -153,9 +153,9 @@ public class Parametres extends Activity {
 							// The master flag is set to "1", then the terminal is saved with the
 							// registration id. That id is read only after registration has been
 							// reported.
-							Notif notifff = new Notif();
+							Notif activation = new Notif();
 							//enregistrer le terminal
-							notifff.execute(new String[] { id_usr, "1" });
+							activation.execute(new String[] { id_usr, "1" });
 							enregistrer
 									.execute(new String[] {
 											GCMRegistrar
@@ -201,9 +201,9 @@ public class Parametres extends Activity {
 					DesabonnerTerminal desabonner = new DesabonnerTerminal();
 					// Order here: unregister on the device, set the master flag to "0", then
 					// remove this user's stored push id.
-					Notif notifff = new Notif();
+					Notif activation = new Notif();
 					//update de la colone notification
-					notifff.execute(new String[] { id_usr, "0" });
+					activation.execute(new String[] { id_usr, "0" });
 					//suppression de l'identifiant du PUSH
 					desabonner.execute(new String[] { id_usr });
 					//griser les autres CheckBox

@@ -93,18 +93,18 @@ public class Recherche_jour extends Activity {
 				// Calendar.MONTH counts from 0, hence the +1. Month and day are padded to two
 				// digits, giving yyyy-MM-dd: month index 2 and day 5 give "-03-05" after the year.
 				int mois = dat.get(Calendar.MONTH) + 1;
-				String dateDeNaissance = Integer.toString(dat
+				String dateRecherche = Integer.toString(dat
 						.get(Calendar.YEAR)) + "-";
 				if (mois < 10)
-					dateDeNaissance += "0" + Integer.toString(mois) + "-";
+					dateRecherche += "0" + Integer.toString(mois) + "-";
 				else
-					dateDeNaissance += Integer.toString(mois) + "-";
+					dateRecherche += Integer.toString(mois) + "-";
 
 				if (dat.get(Calendar.DAY_OF_MONTH) < 10)
-					dateDeNaissance += "0"
+					dateRecherche += "0"
 							+ Integer.toString(dat.get(Calendar.DAY_OF_MONTH));
 				else
-					dateDeNaissance += Integer.toString(dat
+					dateRecherche += Integer.toString(dat
 							.get(Calendar.DAY_OF_MONTH));
 
 				// Extras sent: rayon as an int in km, latitude and longitude as doubles, date as
@@ -117,7 +117,7 @@ public class Recherche_jour extends Activity {
 					intent.putExtra("rayon", rayon.getProgress());
 					intent.putExtra("latitude", lat);
 					intent.putExtra("longitude", longitu);
-					intent.putExtra("date", dateDeNaissance);
+					intent.putExtra("date", dateRecherche);
 					intent.putExtra("id",idUti);
 					startActivity(intent);
 
@@ -134,7 +134,7 @@ public class Recherche_jour extends Activity {
 	/**
 	 * Sets only the date fields of dat; the time of day from creation is kept but never used.
 	 */
-	DatePickerDialog.OnDateSetListener d = new DatePickerDialog.OnDateSetListener() {
+	DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
 
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -154,7 +154,7 @@ public class Recherche_jour extends Activity {
 	 * Opens the picker preset to the currently chosen date.
 	 */
 	public void chooseDate(View v) {
-		new DatePickerDialog(this, d, dat.get(Calendar.YEAR),
+		new DatePickerDialog(this, dateSetListener, dat.get(Calendar.YEAR),
 				dat.get(Calendar.MONTH), dat.get(Calendar.DAY_OF_MONTH)).show();
 	}
 

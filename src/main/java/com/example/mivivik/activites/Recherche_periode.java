@@ -48,7 +48,7 @@ public class Recherche_periode extends Activity {
 	 * Both listeners are field initializers, but they only run from pickers opened after onCreate
 	 * has set dat and dat2.
 	 */
-	DatePickerDialog.OnDateSetListener d = new DatePickerDialog.OnDateSetListener() {
+	DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
 
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -60,7 +60,7 @@ public class Recherche_periode extends Activity {
 		}
 	};
 
-	DatePickerDialog.OnDateSetListener dFin = new DatePickerDialog.OnDateSetListener() {
+	DatePickerDialog.OnDateSetListener dateFinSetListener = new DatePickerDialog.OnDateSetListener() {
 
 		@Override
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -129,25 +129,25 @@ public class Recherche_periode extends Activity {
 				// with a two-digit month and day, so month index 2 gives "03".
 				int mois = dat.get(Calendar.MONTH) + 1;
 				int moisFin = dat2.get(Calendar.MONTH) + 1;
-				String dateDeNaissance = Integer.toString(dat
+				String dateDebut = Integer.toString(dat
 						.get(Calendar.YEAR)) + "-";
 				// This local string shadows the dateFin EditText inside onClick; the field itself
 				// is not changed.
 				String dateFin = Integer.toString(dat2.get(Calendar.YEAR)) + "-";
 				if (mois < 10)
-					dateDeNaissance += "0" + Integer.toString(mois) + "-";
+					dateDebut += "0" + Integer.toString(mois) + "-";
 				else
-					dateDeNaissance += Integer.toString(mois) + "-";
+					dateDebut += Integer.toString(mois) + "-";
 				if (moisFin < 10)
 					dateFin += "0" + Integer.toString(moisFin) + "-";
 				else
 					dateFin += Integer.toString(moisFin) + "-";
 
 				if (dat.get(Calendar.DAY_OF_MONTH) < 10)
-					dateDeNaissance += "0"
+					dateDebut += "0"
 							+ Integer.toString(dat.get(Calendar.DAY_OF_MONTH));
 				else
-					dateDeNaissance += Integer.toString(dat
+					dateDebut += Integer.toString(dat
 							.get(Calendar.DAY_OF_MONTH));
 
 				if (dat2.get(Calendar.DAY_OF_MONTH) < 10)
@@ -165,7 +165,7 @@ public class Recherche_periode extends Activity {
 					intent.putExtra("rayon", rayon.getProgress());
 					intent.putExtra("latitude", lat);
 					intent.putExtra("longitude", longitu);
-					intent.putExtra("date", dateDeNaissance);
+					intent.putExtra("date", dateDebut);
 					// Same extras as the day search, plus dateFin in the same yyyy-MM-dd format.
 					intent.putExtra("dateFin", dateFin);
 					intent.putExtra("id", idUti);
@@ -194,12 +194,12 @@ public class Recherche_periode extends Activity {
 	 * date with dat2.
 	 */
 	public void chooseDate(View v) {
-		new DatePickerDialog(this, d, dat.get(Calendar.YEAR),
+		new DatePickerDialog(this, dateSetListener, dat.get(Calendar.YEAR),
 				dat.get(Calendar.MONTH), dat.get(Calendar.DAY_OF_MONTH)).show();
 	}
 
 	public void chooseDate2(View v) {
-		new DatePickerDialog(this, dFin, dat2.get(Calendar.YEAR),
+		new DatePickerDialog(this, dateFinSetListener, dat2.get(Calendar.YEAR),
 				dat2.get(Calendar.MONTH), dat2.get(Calendar.DAY_OF_MONTH))
 				.show();
 	}
