@@ -1,5 +1,6 @@
 package com.example.mivivik.utilitaire;
 
+import android.os.AsyncTask;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -111,8 +112,9 @@ public class Evenement implements Parcelable {
         return charger(new GetEvenements("select_mes_participations.php", "id_user"), id_user);
     }
 
-    private List<Evenement> charger(GetEvenements req, String... valeurs) {
-        List<Evenement> liste = new ArrayList<Evenement>();
+    // Also Participant's loaders: the task's list, or an empty one when it fails.
+    static <T> List<T> charger(AsyncTask<String, String, List<T>> req, String... valeurs) {
+        List<T> liste = new ArrayList<T>();
         try {
             liste = req.execute(valeurs).get();
         } catch (InterruptedException e) {

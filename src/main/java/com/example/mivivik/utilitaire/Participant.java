@@ -1,13 +1,9 @@
 package com.example.mivivik.utilitaire;
 
-import android.os.AsyncTask;
-
 import com.example.mivivik.bdd.GetParticipantEnAttente;
 import com.example.mivivik.bdd.GetParticipants;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 /**
  * One participation of a user in an event; etat is "en attente" or "ok". The loaders block until
@@ -61,22 +57,10 @@ public class Participant {
     }
 
     public List<Participant> getParticipantsEnAttente(String id_evenement) {
-        return charger(new GetParticipantEnAttente(), id_evenement);
+        return Evenement.charger(new GetParticipantEnAttente(), id_evenement);
     }
 
     public List<Participant> getParticipants(String id_evenement) {
-        return charger(new GetParticipants(), id_evenement);
-    }
-
-    private List<Participant> charger(AsyncTask<String, String, List<Participant>> req, String id_evenement) {
-        List<Participant> liste = new ArrayList<Participant>();
-        try {
-            liste = req.execute(id_evenement).get();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-        }
-        return liste;
+        return Evenement.charger(new GetParticipants(), id_evenement);
     }
 }
